@@ -30,7 +30,7 @@ public class MainActivityTest {
 		return controller.get();
 	}
 
-	// 200 ppm, stock volume 5, ratio 100 and 20 % of each nutrient.
+	// Types into the six input fields, in the order of INPUTS.
 	private void type(String... values) {
 		for(int i = 0; i < INPUTS.length; i++) {
 			((EditText) activity().findViewById(INPUTS[i])).setText(values[i]);
@@ -47,6 +47,7 @@ public class MainActivityTest {
 		return ((EditText) activity().findViewById(R.id.addOuncesEditText)).getText().toString();
 	}
 
+	// 200 ppm, stock volume 5, ratio 100 and 20 % of each nutrient.
 	@Test
 	public void calculatesOuncesForEachNutrient() {
 		type("200", "5", "100", "20", "20", "20");
@@ -76,7 +77,7 @@ public class MainActivityTest {
 		for(int id : INPUTS) {
 			assertEquals("", ((EditText) activity().findViewById(id)).getText().toString());
 		}
-		assertEquals("", calculate());
+		assertEquals("", ((EditText) activity().findViewById(R.id.addOuncesEditText)).getText().toString());
 		assertEquals("P", ((Spinner) activity().findViewById(R.id.nutrientSelectedSpinner)).getSelectedItem());
 	}
 
