@@ -23,6 +23,8 @@ public class MainActivityTest {
 
 	private static final int[] INPUTS = { R.id.desiredPPMEditText, R.id.stockTankVolumeEditText,
 			R.id.injectorRatioEditText, R.id.nEditText, R.id.pEditText, R.id.kEditText };
+	// 200 ppm, stock volume 5, ratio 100 and 20 % of each nutrient.
+	private static final String[] VALUES = { "200", "5", "100", "20", "20", "20" };
 
 	private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 
@@ -30,11 +32,14 @@ public class MainActivityTest {
 		return controller.get();
 	}
 
-	// Types into the six input fields, in the order of INPUTS.
-	private void type(String... values) {
+	private void type() {
 		for(int i = 0; i < INPUTS.length; i++) {
-			((EditText) activity().findViewById(INPUTS[i])).setText(values[i]);
+			((EditText) activity().findViewById(INPUTS[i])).setText(VALUES[i]);
 		}
+	}
+
+	private String text(int id) {
+		return ((EditText) activity().findViewById(id)).getText().toString();
 	}
 
 	private void choose(int position) {
@@ -44,13 +49,12 @@ public class MainActivityTest {
 
 	private String calculate() {
 		activity().findViewById(R.id.calculateButton).performClick();
-		return ((EditText) activity().findViewById(R.id.addOuncesEditText)).getText().toString();
+		return text(R.id.addOuncesEditText);
 	}
 
-	// 200 ppm, stock volume 5, ratio 100 and 20 % of each nutrient.
 	@Test
 	public void calculatesOuncesForEachNutrient() {
-		type("200", "5", "100", "20", "20", "20");
+		type();
 		choose(0);
 		assertEquals(String.format("%.01f", 4.2), calculate());
 		choose(1);
@@ -61,7 +65,7 @@ public class MainActivityTest {
 
 	@Test
 	public void missingFieldShowsToastAndKeepsResult() {
-		type("200", "5", "100", "20", "20", "20");
+		type();
 		String before = calculate();
 		((EditText) activity().findViewById(R.id.kEditText)).setText("");
 		assertEquals(before, calculate());
@@ -70,20 +74,20 @@ public class MainActivityTest {
 
 	@Test
 	public void clearEmptiesFieldsAndKeepsNutrient() {
-		type("200", "5", "100", "20", "20", "20");
+		type();
 		choose(1);
 		calculate();
 		activity().findViewById(R.id.clearButton).performClick();
 		for(int id : INPUTS) {
-			assertEquals("", ((EditText) activity().findViewById(id)).getText().toString());
+			assertEquals("", text(id));
 		}
-		assertEquals("", ((EditText) activity().findViewById(R.id.addOuncesEditText)).getText().toString());
+		assertEquals("", text(R.id.addOuncesEditText));
 		assertEquals("P", ((Spinner) activity().findViewById(R.id.nutrientSelectedSpinner)).getSelectedItem());
 	}
 
 	@Test
 	public void recreatedActivityCalculatesTheSame() {
-		type("200", "5", "100", "20", "20", "20");
+		type();
 		choose(2);
 		String before = calculate();
 		controller.recreate();
