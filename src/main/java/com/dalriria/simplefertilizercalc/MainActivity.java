@@ -136,6 +136,12 @@ public class MainActivity extends Activity {
 			// Non-empty text that is not a number, such as ".", passes this check but has already
 			// been stored as 0.0 by its watcher.
 			if((ppm.length() != 0) && (stockvol.length() != 0) && (injrat.length() != 0) && (n.length() != 0) && (p.length() != 0) && (k.length() != 0)) {
+				// The selected nutrient's percentage is divided by below, so a zero, typed or stored
+				// for a non-number, gets a warning instead of Infinity or NaN.
+				if((itemselected.equals("N") && nitrogenpercent == 0) || (itemselected.equals("P") && phosphoruspercent == 0) || (itemselected.equals("K") && potassiumpercent == 0)) {
+					Toast.makeText(getApplicationContext(), "Percentage of the selected nutrient must not be zero!", Toast.LENGTH_LONG).show();
+					return;
+				}
 				( (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE) ).hideSoftInputFromWindow(v.getWindowToken(), 0);
 				
 				// Only the exact spinner strings "N", "P" and "K" produce a result. Any other
@@ -144,8 +150,7 @@ public class MainActivity extends Activity {
 				if(itemselected.equals("N")) {
 					// Worked example: 20% N, 200 ppm, ratio 100, stock volume 5 gives 75*20 =
 					// 1500, then 200/1500 = 0.1333, then *100 = 13.33, then *5 = 66.67, then /16 =
-					// 4.17, shown as "4.2". A zero percent makes calc1 zero, so the result is
-					// Infinity, or NaN when the ppm is also zero.
+					// 4.17, shown as "4.2".
 					double calc1 = 75*nitrogenpercent;
 					double calc2 = finalppm / calc1;
 					double calc3 = calc2 * injectordilution;

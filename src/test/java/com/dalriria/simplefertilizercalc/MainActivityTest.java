@@ -64,12 +64,16 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void missingFieldShowsToastAndKeepsResult() {
+	public void missingOrZeroFieldShowsToastAndKeepsResult() {
 		type();
 		String before = calculate();
 		((EditText) activity().findViewById(R.id.kEditText)).setText("");
 		assertEquals(before, calculate());
 		assertEquals("One or more required fields missing!", ShadowToast.getTextOfLatestToast());
+		((EditText) activity().findViewById(R.id.kEditText)).setText("20");
+		((EditText) activity().findViewById(R.id.nEditText)).setText(".");
+		assertEquals(before, calculate());
+		assertEquals("Percentage of the selected nutrient must not be zero!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
