@@ -55,27 +55,27 @@ public class MainActivity extends Activity {
 			itemselected = savedInstanceState.getString(NUTRIENT_SELECTED);
 		}
 		
-		desiredPPMEditText = (EditText) findViewById(R.id.desiredPPMEditText);
+		desiredPPMEditText = findViewById(R.id.desiredPPMEditText);
 		desiredPPMEditText.addTextChangedListener(desiredPPMEditTextWatcher);
 		
-		stockTankVolumeEditText = (EditText) findViewById(R.id.stockTankVolumeEditText);
+		stockTankVolumeEditText = findViewById(R.id.stockTankVolumeEditText);
 		stockTankVolumeEditText.addTextChangedListener(stockTankVolumeEditTextWatcher);
 		
-		injectorRatioEditText = (EditText) findViewById(R.id.injectorRatioEditText);
+		injectorRatioEditText = findViewById(R.id.injectorRatioEditText);
 		injectorRatioEditText.addTextChangedListener(injectorRatioEditTextWatcher);
 		
-		nEditText = (EditText) findViewById(R.id.nEditText);
+		nEditText = findViewById(R.id.nEditText);
 		nEditText.addTextChangedListener(nEditTextWatcher);
 		
-		pEditText = (EditText) findViewById(R.id.pEditText);
+		pEditText = findViewById(R.id.pEditText);
 		pEditText.addTextChangedListener(pEditTextWatcher);
 		
-		kEditText = (EditText) findViewById(R.id.kEditText);
+		kEditText = findViewById(R.id.kEditText);
 		kEditText.addTextChangedListener(kEditTextWatcher);
 		
-		addOuncesEditText= (EditText) findViewById(R.id.addOuncesEditText); 
+		addOuncesEditText= findViewById(R.id.addOuncesEditText); 
 		
-		nutrientSelectedSpinner = (Spinner) findViewById(R.id.nutrientSelectedSpinner);
+		nutrientSelectedSpinner = findViewById(R.id.nutrientSelectedSpinner);
 		
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.nutrient_array, android.R.layout.simple_spinner_item);
 		
@@ -96,10 +96,10 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		Button calculateButton = (Button) findViewById(R.id.calculateButton);
+		Button calculateButton = findViewById(R.id.calculateButton);
 		calculateButton.setOnClickListener(calculateButtonListener);
 		
-		Button clearButton = (Button) findViewById(R.id.clearButton);
+		Button clearButton = findViewById(R.id.clearButton);
 		clearButton.setOnClickListener(clearButtonListener);
 		
 	}
