@@ -177,8 +177,7 @@ public class MainActivity extends Activity {
 				}
 				
 			} else {
-				Toast missingFields = Toast.makeText(getApplicationContext(), "One or more required fields missing!", Toast.LENGTH_LONG);
-				missingFields.show();
+				Toast.makeText(getApplicationContext(), "One or more required fields missing!", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
